@@ -318,9 +318,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                     File dirFile = new File(ALBUM_PATH + postFix);
 
                     if (!dirFile.exists()) {//如果文件夹不存在
-                        // mkdir creates only the last folder, so ALBUM_PATH itself must already
-                        // exist.
-                        dirFile.mkdir();//创建文件夹
+                        dirFile.mkdirs();//创建文件夹
                     }
 
                     File myCaptureFile = new File(ALBUM_PATH + postFix + fileName);

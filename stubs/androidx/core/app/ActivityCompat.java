@@ -1,0 +1,11 @@
+// Replacement for androidx.core's ActivityCompat, which is not served as a jar (stubs/, see
+// README): hands on to the framework.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

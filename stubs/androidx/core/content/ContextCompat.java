@@ -1,0 +1,12 @@
+// Replacement for androidx.core's ContextCompat, which is not served as a jar (stubs/, see
+// README): hands on to the framework.
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
