@@ -6,7 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -16,6 +15,8 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformViewRegistry;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.seltezo.amap_plugin.view.AMapView;
 
@@ -36,7 +37,7 @@ public class FlutterHost {
     public final PlatformViewRegistry registry = new PlatformViewRegistry();
     public final ActivityController<FlutterActivity> activity = Robolectric.buildActivity(FlutterActivity.class).setup();
 
-    private static Object tileServer;
+    private static HttpServer tileServer;
 
     public FlutterHost() throws IOException {
         if (tileServer == null) {
@@ -83,9 +84,6 @@ public class FlutterHost {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
     }
