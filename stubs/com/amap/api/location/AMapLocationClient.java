@@ -1,6 +1,7 @@
 // Stand-in for AMap's location client (stubs/, see README): the served one needs the device and
 // AMap's servers. This hands on to Android's LocationManager (GPS provider); each fix reaches the
 // listener on the main thread. Without the location permission the listener gets error 12.
+// onDestroy stops locating and lets the listener go.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -44,5 +45,10 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         locationManager.removeUpdates(deviceListener);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

@@ -322,12 +322,13 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                     }
 
                     File myCaptureFile = new File(ALBUM_PATH + postFix + fileName);
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    // JPEG at quality 80, so any transparency in the tile is not kept.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                        // JPEG at quality 80, so any transparency in the tile is not kept.
+                        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    }
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -397,7 +398,6 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
         // Disk caching is off here. Tiles persist only through saveFile under ALBUM_PATH. The low
         // z-index puts this layer beneath overlays with a higher z-index.
         omcOptions.diskCacheEnabled(false).diskCacheDir("/storage/emulated/0/amap/OMCcache").diskCacheSize(1024 * 1000).memoryCacheEnabled(true).memCacheSize(1024 * 100).zIndex(-9999); //设置瓦片图缓存参数
-        aMap.addTileOverlay(omcOptions);
         mtileOverlay = aMap.addTileOverlay(omcOptions);
     }
 
@@ -432,9 +432,9 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
 
         Object arguments = call.arguments;
 
-        // A call with null arguments gets no reply. Only "startLocation" and unknown methods call
-        // result.success.
-        if (arguments == null) {
+        // A call with null arguments gets no reply, except "startLocation", which takes none. Only
+        // "startLocation" and unknown methods call result.success.
+        if (arguments == null && !call.method.equals("startLocation")) {
             return;
         }
 
@@ -611,6 +611,9 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
 
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                        if (regeocodeResult == null) {
+                            return;
+                        }
                         Map<String, Object> returnData = new HashMap<>();
                         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
                         returnData.put("province", address.getProvince());// 省
@@ -698,6 +701,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
         // Both dispose and the lifecycle onDestroy destroy the map view, so either path alone
         // releases it.
         mapView.onDestroy();
+        mLocationClient.onDestroy();
         methodChannel.setMethodCallHandler(null);
         eventChannel.setStreamHandler(null);
     }

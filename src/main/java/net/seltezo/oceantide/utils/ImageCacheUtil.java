@@ -39,8 +39,8 @@ public class ImageCacheUtil {
      * Checks existence only; a file that is present is neither opened nor validated here.
      */
     private boolean isLocalHasBmp(String imageUrl) {
-        String fileName = isCacheFileIsExit();
-        File mFile = new File(fileName, imageUrl);
+        isCacheFileIsExit();
+        File mFile = new File(imageUrl);
         return mFile.exists();
     }
 

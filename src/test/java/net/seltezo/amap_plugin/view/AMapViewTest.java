@@ -95,15 +95,18 @@ public class AMapViewTest {
         create(1, Map.of());
         assertEquals(List.of(true), call("noSuchMethod", Map.of()));
         assertEquals(List.of(), call("noSuchMethod", null));
-        assertEquals(List.of(), call("startLocation", null));
     }
 
     @Test
-    public void hostLifecycleReachesTheMapAndDisposeClosesBothChannels() {
+    public void hostLifecycleReachesTheMapAndDisposeClosesBothChannelsAndStopsLocating() {
         create(1, Map.of());
+        host.grant();
+        call("startLocation", Map.of());
         ShadowLog.clear();
         host.activity.pause().resume();
         view.dispose();
+        host.fix(36.05, 120.34);
+        assertTrue(events.isEmpty());
         assertEquals(List.of("map view paused", "map view resumed", "map view destroyed"), mapLog());
         assertNull(host.messenger.getMessageHandler("net.seltezo.ocean/amap.method_1"));
         assertNull(host.messenger.getMessageHandler("net.seltezo.ocean/amap.event_1"));
@@ -188,7 +191,9 @@ public class AMapViewTest {
         tokyo.put("zoom", 8);
         ShadowLog.clear();
         call("moveAnnotation", tokyo);
-        assertTrue(mapLog().stream().anyMatch(line -> line.matches("tile loaded http://mt[123]\\.google\\.cn/vt/.*&x=227&s=&y=100&z=8&.*")));
+        List<String> loaded = mapLog().stream().filter(line -> line.startsWith("tile loaded")).collect(Collectors.toList());
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0).matches("tile loaded http://mt[123]\\.google\\.cn/vt/.*&x=227&s=&y=100&z=8&.*"));
 
         // saved on its own thread, under a cache folder that did not exist yet
         File saved = new File(ReflectionHelpers.getStaticField(AMapView.class, "ALBUM_PATH") + "L09/13300211");
@@ -221,7 +226,7 @@ public class AMapViewTest {
     public void startLocationRepliesTrueAndEachFixSendsThePositionAndPansThere() {
         create(1, Map.of());
         host.grant();
-        assertEquals(List.of(true), call("startLocation", Map.of()));
+        assertEquals(List.of(true), call("startLocation", null));
         host.fix(36.05, 120.34);
         assertEquals(Map.of("action", "startLocation", "lat", "36.05", "lng", "120.34"), events.get(events.size() - 2));
         assertEquals(Map.of("action", "mapCenter", "lat", "36.05", "lng", "120.34"), events.get(events.size() - 1));

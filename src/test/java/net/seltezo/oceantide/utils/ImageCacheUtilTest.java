@@ -19,9 +19,10 @@ public class ImageCacheUtilTest {
     @Test
     public void isBitmapExitTellsWhetherTheTileIsCached() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        assertFalse(ImageCacheUtil.getInstance(ctx).isBitmapExit("img_w/L07/0213"));
+        // the tile providers ask with the tile's whole path under the cache folder
         File tile = new File(PathUtils.getDataDirectory(ctx) + ImageCacheUtil.CACHE_FILE, "img_w/L07/0213");
+        assertFalse(ImageCacheUtil.getInstance(ctx).isBitmapExit(tile.getPath()));
         assertTrue(tile.getParentFile().mkdirs() && tile.createNewFile());
-        assertTrue(ImageCacheUtil.getInstance(ctx).isBitmapExit("img_w/L07/0213"));
+        assertTrue(ImageCacheUtil.getInstance(ctx).isBitmapExit(tile.getPath()));
     }
 }

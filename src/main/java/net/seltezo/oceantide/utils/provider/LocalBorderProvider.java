@@ -69,10 +69,8 @@ public class LocalBorderProvider extends BaseTileProvider {
         if (url == null) {
             return NO_TILE;
         }
-        InputStream in;
         ByteArrayOutputStream buffer;
-        try {
-            in = url.openStream();
+        try (InputStream in = url.openStream()) {
             buffer = new ByteArrayOutputStream();
             writeStream(in, buffer);
             returnTile = Tile.obtain(TILE_WIDTH, TILE_HEIGHT, buffer.toByteArray());
@@ -147,7 +145,7 @@ public class LocalBorderProvider extends BaseTileProvider {
         FileInputStream inputStream = null;
         String tileImageName = getAlbumPath() + subName + fileName;
         URL tileImageUrl = new URL("file://" + tileImageName);
-        File file = new File(String.valueOf(tileImageUrl));
+        File file = new File(tileImageUrl.getPath());
         boolean isExit = ImageCacheUtil.getInstance(ctx).isBitmapExit(tileImageName);
         if (isExit){
             ByteArrayOutputStream buffOut = null;

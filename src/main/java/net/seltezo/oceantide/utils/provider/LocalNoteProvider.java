@@ -27,7 +27,7 @@ import net.seltezo.oceantide.utils.ImageCacheUtil;
  * cache subfolder and URL layer code.
  */
 public class LocalNoteProvider extends BaseTileProvider {
-    private final static String imageUrl = "http://t%d.tianditu.gov.cn/DataServer?T=cia_w&x=%d&y=%d&l=%d&tk=";
+    private final static String imageUrl = "https://t%d.tianditu.gov.cn/DataServer?T=cia_w&x=%d&y=%d&l=%d&tk=";
     public static final int BUFFER_SIZE = 0x4000;
     private static final int TILE_WIDTH = 256;
     private static final int TILE_HEIGHT = 256;
@@ -67,10 +67,8 @@ public class LocalNoteProvider extends BaseTileProvider {
         if (url == null) {
             return NO_TILE;
         }
-        InputStream in;
         ByteArrayOutputStream buffer;
-        try {
-            in = url.openStream();
+        try (InputStream in = url.openStream()) {
             buffer = new ByteArrayOutputStream();
             writeStream(in, buffer);
             returnTile = Tile.obtain(TILE_WIDTH, TILE_HEIGHT, buffer.toByteArray());
@@ -146,7 +144,7 @@ public class LocalNoteProvider extends BaseTileProvider {
         FileInputStream inputStream = null;
         String tileImageName = getAlbumPath() + subName + fileName;
         URL tileImageUrl = new URL("file://" + tileImageName);
-        File file = new File(String.valueOf(tileImageUrl));
+        File file = new File(tileImageUrl.getPath());
         boolean isExit = ImageCacheUtil.getInstance(ctx).isBitmapExit(tileImageName);
         if (isExit){
             ByteArrayOutputStream buffOut = null;

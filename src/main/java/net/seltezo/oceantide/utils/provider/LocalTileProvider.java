@@ -75,11 +75,9 @@ public class LocalTileProvider extends BaseTileProvider  {
         if (url == null) {
             return NO_TILE;
         }
-        InputStream in;
         OutputStream buffer;
 
-        try {
-            in = url.openStream();
+        try (InputStream in = url.openStream()) {
             buffer = new ByteArrayOutputStream();
             writeStream(in, buffer);
             return Tile.obtain(TILE_WIDTH, TILE_HEIGHT, ((ByteArrayOutputStream) buffer).toByteArray()) ;
@@ -146,7 +144,7 @@ public class LocalTileProvider extends BaseTileProvider  {
         final String name = String.format("%s", FileUtil.TileXYToQuadKey(x, y, z));
 
         String filePathURL = getAlbumPath() + path + name;
-        File file = new File(String.valueOf(new URL("file://" + filePathURL)));
+        File file = new File(new URL("file://" + filePathURL).getPath());
 
         /**
          * 如果存在
