@@ -127,15 +127,14 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
 
         requestPermissions();
 
-        View amap_layout = LayoutInflater.from(activity).inflate(R.layout.amap_layout, null);
-        this.view = amap_layout;// 加载amap_layout
+        this.view = LayoutInflater.from(activity).inflate(R.layout.amap_layout, null);// 加载amap_layout
         mapView = view.findViewById(R.id.amap_mapView);
         View amap_pin = view.findViewById(R.id.amap_pin);
         mapView.onCreate(null);
         aMap = mapView.getMap();// 初始化地图器
-        Bitmap userMarker = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.collection_point);
+        Bitmap collectionPoint = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.collection_point);
         //采集点图片
-        collectionPointImg = BitmapDescriptorFactory.fromBitmap(userMarker.copy(Bitmap.Config.ARGB_8888, true));
+        collectionPointImg = BitmapDescriptorFactory.fromBitmap(collectionPoint.copy(Bitmap.Config.ARGB_8888, true));
 
         Bitmap weather_point = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.weather);
         weather = BitmapDescriptorFactory.fromBitmap(weather_point);
@@ -256,9 +255,9 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                         userLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         returnLocation(userLatLng, userLocationEventName);// 返回用户位置信息
 
-                        aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(userLatLng.latitude, userLatLng.longitude)));
+                        aMap.animateCamera(CameraUpdateFactory.newLatLng(userLatLng));
                     } else {
-                        Log.e("AMapView", "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
+                        Log.e(TAG, "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
                     }
                 }
 
@@ -358,11 +357,11 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                     // 6 is stored under "L07/" and zoom 12 under "L13/". Readers of this cache
                     // must use the same offset.
                     String postFixString = String.format("L%02d/", zoom + 1);
-                    String survize = String.format("%s", TileXYToQuadKey(x, y, zoom));
-                    String bitmapCamePath = ALBUM_PATH + postFixString + survize;
+                    String quadKey = TileXYToQuadKey(x, y, zoom);
+                    String bitmapCachePath = ALBUM_PATH + postFixString + quadKey;
                     // A cached file is returned as a file URL, so no network request is made.
-                    if (MapImageCache.getInstance().isBitmapExit(bitmapCamePath)) {
-                        return new URL("file://" + bitmapCamePath);
+                    if (MapImageCache.getInstance().isBitmapExit(bitmapCachePath)) {
+                        return new URL("file://" + bitmapCachePath);
                     }
                     // 随机访问的地址
                     Random rand = new Random();
@@ -376,7 +375,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                     try {
                         // The save runs on its own thread. The remote URL is returned below
                         // regardless, so the map loads this tile from the network this first time.
-                        saveFile(bitmap, survize, postFixString);
+                        saveFile(bitmap, quadKey, postFixString);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -387,7 +386,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                     return new URL(googleUrl);
 
                 } catch (Exception e) {
-                    Log.e("AMapView", "error: " + e.getMessage());
+                    Log.e(TAG, "error: " + e.getMessage());
                     e.printStackTrace();
                     return null;
                 }
@@ -572,12 +571,12 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                                 map.put("businessArea", item.getBusinessArea());
 
                                 // logs
-                                Log.e("AMapView", "provinceName ---> " + item.getProvinceName());
-                                Log.e("AMapView", "cityName ---> " + item.getCityName());
-                                Log.e("AMapView", "adName ---> " + item.getAdName());
-                                Log.e("AMapView", "snippet ---> " + item.getSnippet());
-                                Log.e("AMapView", "businessArea ---> " + item.getBusinessArea());
-                                Log.e("AMapView", "title ---> " + item.getTitle());
+                                Log.e(TAG, "provinceName ---> " + item.getProvinceName());
+                                Log.e(TAG, "cityName ---> " + item.getCityName());
+                                Log.e(TAG, "adName ---> " + item.getAdName());
+                                Log.e(TAG, "snippet ---> " + item.getSnippet());
+                                Log.e(TAG, "businessArea ---> " + item.getBusinessArea());
+                                Log.e(TAG, "title ---> " + item.getTitle());
 
                                 arr.add(map);
                             }
@@ -629,7 +628,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                             eventSink.success(returnData);
                         }
 
-                        Log.e("AMapView", regeocodeResult.toString());
+                        Log.e(TAG, regeocodeResult.toString());
                     }
                 });
 
@@ -651,8 +650,8 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
             }
 
             // Both icons are decoded again on every call.
-            Bitmap currentPoin = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.current_point);
-            BitmapDescriptor currentPointImg = BitmapDescriptorFactory.fromBitmap(currentPoin.copy(Bitmap.Config.ARGB_8888, true));
+            Bitmap currentPoint = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.current_point);
+            BitmapDescriptor currentPointImg = BitmapDescriptorFactory.fromBitmap(currentPoint.copy(Bitmap.Config.ARGB_8888, true));
 
             Bitmap recommendPoint = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.recommend_point);
             BitmapDescriptor recommendPointImg = BitmapDescriptorFactory.fromBitmap(recommendPoint.copy(Bitmap.Config.ARGB_8888, true));
@@ -744,7 +743,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         Iterator<?> keys = json.keys();
         while (keys.hasNext()) {
-            String key = String.valueOf(keys.next().toString());
+            String key = keys.next().toString();
             Object value = json.get(key);
             map.put(key, value);
         }
@@ -825,7 +824,7 @@ public class AMapView implements PlatformView, DefaultLifecycleObserver, MethodC
                 data = newData;
             }
         } catch (Exception e) {
-            Log.e("AMapView", "getImageBitmap error:" + e.getMessage());
+            Log.e(TAG, "getImageBitmap error:" + e.getMessage());
         }
 
         // 定义bitmap为为null
