@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class ImageCacheUtil {
     public static final String CACHE_FILE = "/amap_tile/cache";
-    private static ImageCacheUtil mNetImageViewCache = new ImageCacheUtil();
+    private static ImageCacheUtil mImageCacheUtil = new ImageCacheUtil();
     private Context ctx;
     private ImageCacheUtil() {
     }
@@ -22,17 +22,15 @@ public class ImageCacheUtil {
      * caller.
      */
     public static ImageCacheUtil getInstance(Context ctx){
-        mNetImageViewCache.ctx = ctx;
-        return mNetImageViewCache;
+        mImageCacheUtil.ctx = ctx;
+        return mImageCacheUtil;
     }
 
     /**
      * 判断图片是否存在本地缓存
      */
     public boolean isBitmapExit( String imageUrl) {
-        boolean bmpIsLocalHas = false;
-        bmpIsLocalHas = isLocalHasBmp(imageUrl);
-        return bmpIsLocalHas;
+        return isLocalHasBmp(imageUrl);
     }
 
     /**
