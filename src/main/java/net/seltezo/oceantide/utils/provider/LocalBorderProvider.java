@@ -90,7 +90,7 @@ public class LocalBorderProvider extends BaseTileProvider {
 
         long total;
         int n;
-        for(total = 0L; (n = in.read(buffer)) != -1; total += (long)n) {
+        for(total = 0L; (n = in.read(buffer)) != -1; total += n) {
             out.write(buffer, 0, n);
         }
         return total;
@@ -103,13 +103,12 @@ public class LocalBorderProvider extends BaseTileProvider {
     private URL getTileUrl(int x, int y, int zoom) {
         try {
             // Cache folders use one-based levels, so zoom 5 maps to folder "L06/".
-            int l = zoom + 1;
-            String subName =String.format("L%02d/", l);
-            String fileName = String.format("%s", FileUtil.TileXYToQuadKey(x,y,zoom));
+            String subName =String.format("L%02d/", zoom + 1);
+            String fileName = FileUtil.TileXYToQuadKey(x,y,zoom);
             SecureRandom random = new SecureRandom();
             // nextInt(7) yields 0..6, so the host number in the URL is always 1..7.
-            int serse = random.nextInt(7) + 1;
-            String newUrl =String.format(imageUrl + ConvertUtil.tiandiApiKey,serse, x, y, zoom);
+            int serverIndex = random.nextInt(7) + 1;
+            String newUrl =String.format(imageUrl + ConvertUtil.tiandiApiKey,serverIndex, x, y, zoom);
             InputStream inputStream = null;
             try {
                 inputStream = FileUtil.getImageStream(newUrl);
@@ -125,8 +124,7 @@ public class LocalBorderProvider extends BaseTileProvider {
                     inputStream.close();
                 }
             }
-            URL url = new URL(newUrl);
-            return url;
+            return new URL(newUrl);
         } catch (Exception e) {
             Log.e("LocalTileProvider","error: "+e.getMessage());
             e.printStackTrace();
@@ -139,9 +137,8 @@ public class LocalBorderProvider extends BaseTileProvider {
      * case the caller falls back to the network.
      */
     private byte[] readTileImage(int x, int y, int z) throws MalformedURLException {
-        int l = z + 1;
-        String subName =String.format("L%02d/", l);
-        String fileName = String.format("%s", FileUtil.TileXYToQuadKey(x,y,z));
+        String subName =String.format("L%02d/", z + 1);
+        String fileName = FileUtil.TileXYToQuadKey(x,y,z);
         FileInputStream inputStream = null;
         String tileImageName = getAlbumPath() + subName + fileName;
         URL tileImageUrl = new URL("file://" + tileImageName);
@@ -159,8 +156,7 @@ public class LocalBorderProvider extends BaseTileProvider {
                     buffOut.write(buff, 0, rc);
                 }
                 buffOut.flush();
-                byte[] in2b = buffOut.toByteArray();
-                return in2b;
+                return buffOut.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

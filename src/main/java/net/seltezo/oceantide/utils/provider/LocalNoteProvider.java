@@ -89,7 +89,7 @@ public class LocalNoteProvider extends BaseTileProvider {
 
         long total;
         int n;
-        for(total = 0L; (n = in.read(buffer)) != -1; total += (long)n) {
+        for(total = 0L; (n = in.read(buffer)) != -1; total += n) {
             out.write(buffer, 0, n);
         }
         return total;
@@ -102,13 +102,12 @@ public class LocalNoteProvider extends BaseTileProvider {
     private URL getTileUrl(int x, int y, int zoom) {
         try {
             // Levels are stored one-based: zoom 0 maps to "L01/", zoom 12 to "L13/".
-            int l = zoom + 1;
-            String subName =String.format("L%02d/", l);
-            String fileName = String.format("%s", FileUtil.TileXYToQuadKey(x,y,zoom));
+            String subName =String.format("L%02d/", zoom + 1);
+            String fileName = FileUtil.TileXYToQuadKey(x,y,zoom);
             SecureRandom random = new SecureRandom();
             // The server number in the host name is always in 1..7.
-            int serse = random.nextInt(7) + 1;
-            String newUrl =String.format(imageUrl + ConvertUtil.tiandiApiKey,serse, x, y, zoom);
+            int serverIndex = random.nextInt(7) + 1;
+            String newUrl =String.format(imageUrl + ConvertUtil.tiandiApiKey,serverIndex, x, y, zoom);
             InputStream inputStream = null;
             try {
                 inputStream = FileUtil.getImageStream(newUrl);
@@ -124,8 +123,7 @@ public class LocalNoteProvider extends BaseTileProvider {
                     inputStream.close();
                 }
             }
-            URL url = new URL(newUrl);
-            return url;
+            return new URL(newUrl);
         } catch (Exception e) {
             Log.e("LocalTileProvider","error: "+e.getMessage());
             e.printStackTrace();
@@ -138,9 +136,8 @@ public class LocalNoteProvider extends BaseTileProvider {
      * network.
      */
     private byte[] readTileImage(int x, int y, int z) throws MalformedURLException {
-        int l = z + 1;
-        String subName =String.format("L%02d/", l);
-        String fileName = String.format("%s", FileUtil.TileXYToQuadKey(x,y,z));
+        String subName =String.format("L%02d/", z + 1);
+        String fileName = FileUtil.TileXYToQuadKey(x,y,z);
         FileInputStream inputStream = null;
         String tileImageName = getAlbumPath() + subName + fileName;
         URL tileImageUrl = new URL("file://" + tileImageName);
@@ -158,8 +155,7 @@ public class LocalNoteProvider extends BaseTileProvider {
                     buffOut.write(buff, 0, rc);
                 }
                 buffOut.flush();
-                byte[] in2b = buffOut.toByteArray();
-                return in2b;
+                return buffOut.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -36,8 +36,7 @@ public class LocalTileProvider extends BaseTileProvider  {
 
 
     private String getAlbumPath() {
-        String packageName = PathUtils.getDataDirectory(ctx);
-        return packageName + "/amap_tile/cache/img_w/";
+        return PathUtils.getDataDirectory(ctx) + ImageCacheUtil.CACHE_FILE + "/img_w/";
     }
 
     public LocalTileProvider(Context ctx) {
@@ -59,7 +58,7 @@ public class LocalTileProvider extends BaseTileProvider  {
             // so the tile is then fetched from the network.
             byte[] bytes = readTileImage(x, y, z);
             if (bytes != null) {
-                tile = new Tile(256, 256, bytes);
+                tile = new Tile(TILE_WIDTH, TILE_HEIGHT, bytes);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -75,12 +74,12 @@ public class LocalTileProvider extends BaseTileProvider  {
         if (url == null) {
             return NO_TILE;
         }
-        OutputStream buffer;
+        ByteArrayOutputStream buffer;
 
         try (InputStream in = url.openStream()) {
             buffer = new ByteArrayOutputStream();
             writeStream(in, buffer);
-            return Tile.obtain(TILE_WIDTH, TILE_HEIGHT, ((ByteArrayOutputStream) buffer).toByteArray()) ;
+            return Tile.obtain(TILE_WIDTH, TILE_HEIGHT, buffer.toByteArray()) ;
         } catch (IOException e) {
             e.printStackTrace();
             return NO_TILE;
@@ -100,7 +99,7 @@ public class LocalTileProvider extends BaseTileProvider  {
             }
 
             dst.write(buf, 0, r);
-            total += (long)r;
+            total += r;
         }
     }
 
@@ -109,7 +108,7 @@ public class LocalTileProvider extends BaseTileProvider  {
             // The level folder is z + 1 with two digits, e.g. z = 4 gives "L05/"; readTileImage
             // builds the same folder.
             final String path = String.format("L%02d/", z + 1);
-            final String name = String.format("%s", FileUtil.TileXYToQuadKey(x, y, z));
+            final String name = FileUtil.TileXYToQuadKey(x, y, z);
             // nextInt(7) yields 0..6, so the server number is 1..7.
             int subdomainCode = 1 + new SecureRandom().nextInt(7);
             // The key is appended before formatting, so a '%' in it would be read as a format
@@ -141,7 +140,7 @@ public class LocalTileProvider extends BaseTileProvider  {
 
     private byte[] readTileImage(int x, int y, int z) throws MalformedURLException {
         final String path = String.format("L%02d/", z + 1);
-        final String name = String.format("%s", FileUtil.TileXYToQuadKey(x, y, z));
+        final String name = FileUtil.TileXYToQuadKey(x, y, z);
 
         String filePathURL = getAlbumPath() + path + name;
         File file = new File(new URL("file://" + filePathURL).getPath());
@@ -165,8 +164,7 @@ public class LocalTileProvider extends BaseTileProvider  {
                 }
 
                 bos.flush();
-                byte[] result = bos.toByteArray();
-                return result;
+                return bos.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
